@@ -447,7 +447,7 @@ import javax.swing.border.TitledBorder;
             jMenuItemSplit.setEnabled( false );
         }
         else if( fil.isDirectory() ){
-            jLabelStatusBar.setText( "ERR: The file should not be a sirectory");
+            jLabelStatusBar.setText( "ERR: The file should not be a directory");
             this.setTitle( productName);
             jMenuItemSplit.setEnabled( false );
         }else{
@@ -464,12 +464,6 @@ import javax.swing.border.TitledBorder;
                 jLabelStatusBar.setText( "INFO: Got file = " + fil.getName()  );
                 System.out.println( "INFO: Got file = " + fil.getName() );
                 jMenuItemSplit.setEnabled( true );
-                // Only one log is open at a time. It is written to the source file's directory and
-                // replaced each time a file is accepted with result 0.
-                if( logger != null ){ logger.close(); }
-                logger = Logger.getLogger( new File( fil.getParent(), "JHSplitterLog.txt" ), false );
-                logger.open();
-                logger.setLogLevel( 4 );
                 break;
             case 1:
                 jLabelStatusBar.setText( "ERR: Not a file = " + fil.getName() );
@@ -487,6 +481,14 @@ import javax.swing.border.TitledBorder;
                 jLabelStatusBar.setText( "WARN: A bad-html file = " + fil.getName() );
                 jMenuItemSplit.setEnabled( true );
                 break;
+            }
+            // Only one log is open at a time. It is written to the source file's directory and
+            // replaced each time a file is accepted, with result 0 or 4.
+            if( result == 0 || result == 4 ){
+                if( logger != null ){ logger.close(); }
+                logger = Logger.getLogger( new File( fil.getParent(), "JHSplitterLog.txt" ), false );
+                logger.open();
+                logger.setLogLevel( 4 );
             }
         }
 		// The report is cleared for every selection, accepted or not, so old progress never shows

@@ -2,9 +2,17 @@ package lanridor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -47,6 +55,9 @@ class JFrameLanriDorTest {
             }
         }
         assertNotNull(about);
+        // Let the window system settle the new dialog's position before it is read.
+        Thread.sleep(300);
+        SwingUtilities.invokeAndWait(() -> { });
         assertTrue(about.isModal());
         assertEquals(100 + (400 - about.getWidth()) / 2, about.getX());
         assertEquals(50 + (300 - about.getHeight()) / 2, about.getY());
@@ -55,6 +66,45 @@ class JFrameLanriDorTest {
         opener.join(5000);
         assertFalse(opener.isAlive());
         assertFalse(shown.isShowing());
+        frame.dispose();
+    }
+
+    void drop(JFrameLanriDor frame, File... files) {
+        Transferable fileList = new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[] {DataFlavor.javaFileListFlavor};
+            }
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return DataFlavor.javaFileListFlavor.equals(flavor);
+            }
+            public Object getTransferData(DataFlavor flavor) {
+                return List.of(files);
+            }
+        };
+        DropTarget target = frame.jTextAreaReport.getDropTarget();
+        target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(), DnDConstants.ACTION_COPY,
+                DnDConstants.ACTION_COPY) {
+            public DataFlavor[] getCurrentDataFlavors() {
+                return fileList.getTransferDataFlavors();
+            }
+            public Transferable getTransferable() {
+                return fileList;
+            }
+        });
+    }
+
+    @Test
+    void aDroppedFileIsChosenAndTwoAreRefused() throws Exception {
+        File good = new File(dir.toFile(), "guide.htm");
+        Files.writeString(good.toPath(), "<HTML><BODY>\n<H1>One</H1>\n</BODY></HTML>\n");
+        JFrameLanriDor frame = new JFrameLanriDor();
+        drop(frame, good);
+        assertEquals("HTMLslicer -- " + good.getAbsolutePath(), frame.getTitle());
+        assertEquals("INFO: Got file = guide.htm", frame.jLabelStatusBar.getText());
+        assertTrue(frame.jMenuItemSplit.isEnabled());
+        drop(frame, good, good);
+        assertEquals("ERR: Select only one file", frame.jLabelStatusBar.getText());
+        assertFalse(frame.jMenuItemSplit.isEnabled());
         frame.dispose();
     }
 }

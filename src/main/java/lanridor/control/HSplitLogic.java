@@ -4,6 +4,9 @@ import lanridor.model.Config;
 import lanridor.model.HtmlDoc;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.EventListener;
 import java.util.EventObject;
 
@@ -56,12 +59,28 @@ public class HSplitLogic {
 	}
 	
 	/**
-	 * Replaces any previous document and builds the new one from the current config; as written it
-	 * returns ISHTML_OK.
+	 * Replaces any previous document and builds the new one from the current config, then tests
+	 * the file: ISHTML_NONFILE, ISHTML_NONTEXT (a NUL byte), ISHTML_NONHTML (no <HTML or <BODY tag),
+	 * ISHTML_BADHTML (no <BODY, </BODY> or <H1, which HtmlDoc relies on), else ISHTML_OK.
 	 */
 	public int setAndTestHtmlFile(File file){
 		thehtml = new HtmlDoc(config,file);
+		if (!file.isFile() || !file.canRead()) return ISHTML_NONFILE;
+		String txt = null;
+		try {
+			txt = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+		} catch (IOException ex) {
+			return ISHTML_NONFILE;
+		}
+		if (txt.indexOf('\0') >= 0) return ISHTML_NONTEXT;
+		String txtUc = txt.toUpperCase();
+		if (txtUc.indexOf("<HTML") < 0 && txtUc.indexOf("<BODY") < 0) return ISHTML_NONHTML;
+		// HtmlDoc looks for these tags in upper or in lower case only
+		if (!hasTag(txt, "<BODY") || !hasTag(txt, "</BODY>") || !hasTag(txt, "<H1")) return ISHTML_BADHTML;
 		return ISHTML_OK;
+	}
+	private static boolean hasTag(String txt, String tagUc) {
+		return txt.indexOf(tagUc) >= 0 || txt.indexOf(tagUc.toLowerCase()) >= 0;
 	}
 	
 	/** The CORE functionality

@@ -253,6 +253,7 @@ public class HtmlDoc {
 		templateHeader = null;
 		templateFooter = null;
 		templateTOC = null;
+		templateTransition = null;
 		if(config.useBodyTemplate) {
 			if(config.bodyTemplateFileName.equals("")) {
 				reportMessage += "\n   Using default Body template: " 

@@ -169,4 +169,24 @@ class HSplitLogicTest {
         assertTrue(messages.contains("ERR: Error while reading the HEAD part"));
         assertEquals(HSplitLogic.ProgressEvent.PROGRESS_STOP, actions.get(actions.size() - 1));
     }
+
+    @Test
+    void theFileTestSortsOutWhatCannotBeSliced() throws Exception {
+        assertEquals(HSplitLogic.ISHTML_OK, choose(GUIDE));
+        assertEquals(HSplitLogic.ISHTML_NONFILE, logic.setAndTestHtmlFile(new File(dir.toFile(), "missing.htm")));
+        assertEquals(HSplitLogic.ISHTML_NONTEXT, choose("<HTML>\0\1\2<BODY>"));
+        assertEquals(HSplitLogic.ISHTML_NONHTML, choose("Plain text, <H1> in it.\n"));
+        assertEquals(HSplitLogic.ISHTML_BADHTML, choose(GUIDE.replace("<H1>", "<H2>")));
+    }
+
+    @Test
+    void aSecondSliceWithoutTransitionTemplateHasNoTransitionList() throws Exception {
+        config.useTransitionTemplate = true;
+        choose(GUIDE);
+        assertTrue(logic.splitHtml());
+        assertTrue(page("Getting_Started.htm").contains("<LI>"));
+        config.useTransitionTemplate = false;
+        assertTrue(logic.splitHtml());
+        assertFalse(page("Getting_Started.htm").contains("<LI>"));
+    }
 }
