@@ -13,6 +13,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
@@ -44,9 +46,13 @@ class JFrameLanriDorTest {
     void aboutIsCentredOnTheFrameAndOkClosesIt() throws Exception {
         JFrameLanriDor frame = new JFrameLanriDor();
         frame.setLocation(100, 50);
-        // The modal dialog blocks its caller until OK is pressed, so it is opened on its own thread.
-        Thread opener = new Thread(() -> frame.jMenuHelpAbout_actionPerformed(null));
-        opener.start();
+        frame.setVisible(true);
+        // As from the menu, on the event thread; the modal dialog keeps that call open until OK.
+        CountDownLatch closed = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> {
+            frame.jMenuHelpAbout_actionPerformed(null);
+            closed.countDown();
+        });
         JFrameLanriDor_AboutBox about = null;
         for (int ii = 0; ii < 100 && about == null; ii++) {
             Thread.sleep(50);
@@ -55,16 +61,12 @@ class JFrameLanriDorTest {
             }
         }
         assertNotNull(about);
-        // Let the window system settle the new dialog's position before it is read.
-        Thread.sleep(300);
-        SwingUtilities.invokeAndWait(() -> { });
         assertTrue(about.isModal());
         assertEquals(100 + (400 - about.getWidth()) / 2, about.getX());
         assertEquals(50 + (300 - about.getHeight()) / 2, about.getY());
         JFrameLanriDor_AboutBox shown = about;
         SwingUtilities.invokeAndWait(() -> shown.jButtonOK.doClick());
-        opener.join(5000);
-        assertFalse(opener.isAlive());
+        assertTrue(closed.await(5, TimeUnit.SECONDS));
         assertFalse(shown.isShowing());
         frame.dispose();
     }
@@ -105,6 +107,30 @@ class JFrameLanriDorTest {
         drop(frame, good, good);
         assertEquals("ERR: Select only one file", frame.jLabelStatusBar.getText());
         assertFalse(frame.jMenuItemSplit.isEnabled());
+        frame.dispose();
+    }
+
+    @Test
+    void savedSetupIsLoadedAtTheNextStart() throws Exception {
+        JFrameLanriDor frame = new JFrameLanriDor();
+        frame.jRadioButtonSplitH3.setSelected(true);
+        frame.jCheckBoxLowerCase.setSelected(true);
+        frame.jTextFieldPageExtension.setText(".html");
+        frame.jMenuItemConfigSave_actionPerformed(null);
+        assertEquals("INFO: Config Saved", frame.jLabelStatusBar.getText());
+        frame.dispose();
+        frame = new JFrameLanriDor();
+        assertEquals("INFO: Configuration from Config.ser file", frame.jLabelStatusBar.getText());
+        assertTrue(frame.jRadioButtonSplitH3.isSelected());
+        assertTrue(frame.jCheckBoxLowerCase.isSelected());
+        assertEquals(".html", frame.jTextFieldPageExtension.getText());
+        frame.dispose();
+        Files.writeString(Path.of(Config.fileName), "not a saved Config");
+        frame = new JFrameLanriDor();
+        assertEquals("WARN: Default configuration created", frame.jLabelStatusBar.getText());
+        assertTrue(frame.jRadioButtonSplitH2.isSelected());
+        assertFalse(frame.jCheckBoxLowerCase.isSelected());
+        assertEquals("", frame.jTextFieldPageExtension.getText());
         frame.dispose();
     }
 }

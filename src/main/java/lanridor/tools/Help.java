@@ -31,8 +31,9 @@ public class Help {
 
   /**
    * Loads the JavaHelp classes through a URLClassLoader over the two jars and drives them by
-   * reflection, so JavaHelp need not be on the class path. If loading fails, method stays null,
-   * the invoke below throws, and the catch leaves isOK false.
+   * reflection, so JavaHelp need not be on the class path. The loader's parent is this class's
+   * loader, so JavaHelp on the program's own class path is found first. If loading fails, method
+   * stays null, the invoke below throws, and the catch leaves isOK false.
    */
   public Help(int type) {
     this.type = type;
@@ -48,7 +49,7 @@ public class Help {
       // program is started in.
       urls[0] = new URL("jar:file:javahelp/lib/jh.jar!/");
       urls[1] = new URL("jar:file:webgrabber.jar!/");
-      loader1 = new URLClassLoader(urls);
+      loader1 = new URLClassLoader(urls, Help.class.getClassLoader());
       HHelpSet = loader1.loadClass("javax.help.HelpSet");
       HHelpBroker = loader1.loadClass("javax.help.HelpBroker");
       loader = Class.forName("java.lang.ClassLoader");
