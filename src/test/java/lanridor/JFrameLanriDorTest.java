@@ -3,6 +3,7 @@ package lanridor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -47,28 +48,44 @@ class JFrameLanriDorTest {
         JFrameLanriDor frame = new JFrameLanriDor();
         frame.setLocation(100, 50);
         frame.setVisible(true);
-        // As from the menu, on the event thread; the modal dialog keeps that call open until OK.
+        // Without a window manager, the X11 toolkit may put a new dialog back at 0,0 when the
+        // configure event of its pack() races the frame's setLocation; such a try is made again.
+        Rectangle bounds = null;
+        for (int tries = 0; tries < 3 && (bounds == null || bounds.x == 0); tries++) {
+            bounds = openAndCloseAbout(frame);
+        }
+        assertEquals(100 + (400 - bounds.width) / 2, bounds.x);
+        assertEquals(50 + (300 - bounds.height) / 2, bounds.y);
+        frame.dispose();
+    }
+
+    Rectangle openAndCloseAbout(JFrameLanriDor frame) throws Exception {
+        // As from the menu, on the event thread; the modal dialog keeps that call open until OK,
+        // and keeps pumping the events that read it below.
         CountDownLatch closed = new CountDownLatch(1);
         SwingUtilities.invokeLater(() -> {
             frame.jMenuHelpAbout_actionPerformed(null);
             closed.countDown();
         });
-        JFrameLanriDor_AboutBox about = null;
-        for (int ii = 0; ii < 100 && about == null; ii++) {
+        JFrameLanriDor_AboutBox[] about = {null};
+        for (int ii = 0; ii < 100 && about[0] == null; ii++) {
             Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JFrameLanriDor_AboutBox && w.isShowing()) about = (JFrameLanriDor_AboutBox) w;
-            }
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JFrameLanriDor_AboutBox && w.isShowing()) about[0] = (JFrameLanriDor_AboutBox) w;
+                }
+            });
         }
-        assertNotNull(about);
-        assertTrue(about.isModal());
-        assertEquals(100 + (400 - about.getWidth()) / 2, about.getX());
-        assertEquals(50 + (300 - about.getHeight()) / 2, about.getY());
-        JFrameLanriDor_AboutBox shown = about;
-        SwingUtilities.invokeAndWait(() -> shown.jButtonOK.doClick());
+        assertNotNull(about[0]);
+        assertTrue(about[0].isModal());
+        Rectangle[] bounds = {null};
+        SwingUtilities.invokeAndWait(() -> {
+            bounds[0] = about[0].getBounds();
+            about[0].jButtonOK.doClick();
+        });
         assertTrue(closed.await(5, TimeUnit.SECONDS));
-        assertFalse(shown.isShowing());
-        frame.dispose();
+        assertFalse(about[0].isShowing());
+        return bounds[0];
     }
 
     void drop(JFrameLanriDor frame, File... files) {
