@@ -193,10 +193,14 @@ public class HtmlDoc {
 				sts = Head.STS_ERR;
 			}
 			
-			//-- Read Interim part
-			int sts2 = Head.STS_OK;
+			//-- Read Interim part, from the rest of the body tag's line on
+			int sts2 = Head.STS_MORE;
+			String remain = head.getRemainOfLine();
+			if(sts != Head.STS_ERR && remain.trim().length() > 0) {
+				sts2 = head.fillInterim(remain.trim());
+			}
 			if(sts != Head.STS_ERR) while(true)  {
-				if(breader.ready()) {
+				if(sts2 == Head.STS_MORE && breader.ready()) {
 					currentLineRead = breader.readLine();
 					sts2 = head.fillInterim(currentLineRead);
 					if(sts2 == Head.STS_MORE) continue;
@@ -213,6 +217,7 @@ public class HtmlDoc {
 			}
 			if(sts == Head.STS_ERR) {
 				reportMessage = "ERR: Error while reading the HEAD part";
+				breader.close();
 				return false;
 			}
 			else {
@@ -262,7 +267,8 @@ public class HtmlDoc {
 				// directory and then as a root classpath resource. Named templates are resolved
 				// against the source document's directory.
 				templateBody = readTemplate(TEMPLATE_BODY_FILE, null);
-				if(templateBody == null) {
+				if(templateBody == null
+						&& HtmlDoc.class.getResource("/" + TEMPLATE_BODY_FILE) != null) {
 					String templateName = HtmlDoc.class.getResource("/"
 							+ TEMPLATE_BODY_FILE).getPath();
 					templateBody = readTemplate(templateName, null);
@@ -277,7 +283,8 @@ public class HtmlDoc {
 				reportMessage += "\n   Using default Header template: " 
 					+ TEMPLATE_HEADER_FILE;
 				templateHeader = readTemplate(TEMPLATE_HEADER_FILE, null);
-				if(templateHeader == null) {
+				if(templateHeader == null
+						&& HtmlDoc.class.getResource("/" + TEMPLATE_HEADER_FILE) != null) {
 					String templateName = HtmlDoc.class.getResource("/"
 							+ TEMPLATE_HEADER_FILE).getPath();
 					templateHeader = readTemplate(templateName, null);
@@ -293,7 +300,8 @@ public class HtmlDoc {
 				reportMessage += "\n   Using default Footer template: " 
 					+ TEMPLATE_FOOTER_FILE;
 				templateFooter = readTemplate(TEMPLATE_FOOTER_FILE, null);
-				if(templateFooter == null) {
+				if(templateFooter == null
+						&& HtmlDoc.class.getResource("/" + TEMPLATE_FOOTER_FILE) != null) {
 					String templateName = HtmlDoc.class.getResource("/"
 							+ TEMPLATE_FOOTER_FILE).getPath();
 					templateFooter = readTemplate(templateName, null);
@@ -309,7 +317,8 @@ public class HtmlDoc {
 				reportMessage += "\n   Using default TOC template: " 
 					+ TEMPLATE_TOC_FILE;
 				templateTOC = readTemplate(TEMPLATE_TOC_FILE, null);
-				if(templateTOC == null) {
+				if(templateTOC == null
+						&& HtmlDoc.class.getResource("/" + TEMPLATE_TOC_FILE) != null) {
 					String templateName = HtmlDoc.class.getResource("/"
 							+ TEMPLATE_TOC_FILE).getPath();
 					templateTOC = readTemplate(templateName, null);
@@ -325,7 +334,8 @@ public class HtmlDoc {
 					+ TEMPLATE_SUBTOC_FILE;
 				templateTransition = readTemplate(
 						TEMPLATE_SUBTOC_FILE, null);
-				if(templateTransition == null) {
+				if(templateTransition == null
+						&& HtmlDoc.class.getResource("/" + TEMPLATE_SUBTOC_FILE) != null) {
 					String templateName = HtmlDoc.class.getResource("/"
 							+ TEMPLATE_SUBTOC_FILE).getPath();
 					templateTransition = readTemplate(templateName, null);
@@ -352,7 +362,7 @@ public class HtmlDoc {
 			currentSegment = new Segment(config.splitLevel);
 			int sts = currentSegment.fillSegment(currentLineRead);
 			while(true)  {
-				if(breader.ready()) {
+				if(sts == Segment.STS_MORE && breader.ready()) {
 					currentLineRead = breader.readLine();
 					sts = currentSegment.fillSegment(currentLineRead);
 					if(sts == Segment.STS_MORE) continue;
@@ -360,6 +370,12 @@ public class HtmlDoc {
 				//-- segment is full
 				currentLineRead = currentSegment.getFirstPartOfNextSegment();
 				switch(sts) {
+					case Segment.STS_MORE:
+						// The file ended before </BODY>
+						breader.close();
+						reportMessage = "ERR: No </BODY> before the end of the html file";
+						success = ERR_LEVEL_ERR;
+						break;
 					case Segment.STS_ERR: 
 						reportMessage = 
 							"ERR: Error while reading a segment (under a <Hx>) of html";
@@ -629,6 +645,9 @@ public class HtmlDoc {
 			else {
 				posmid = templateBody.indexOf("</BODY>");
 				if(posmid < 0) {
+					posmid = templateBody.indexOf("</body>");
+				}
+				if(posmid < 0) {
 					reportMessage = "ERR: Body template error";
 					return ERR_LEVEL_ERR;
 				}
@@ -671,8 +690,11 @@ public class HtmlDoc {
 			logger.logWarn("Heading name conflict with source = " + filnam);
 			System.err.println("WARN: Heading name conflict with source = " + filnam);
 			reportMessage = "WARN: Heading name conflict with source = " + filnam;
-			// Rename the source html file
-			htmlFile.renameTo(new File(htmlFile.getParent(), "0-" + htmlFile.getName()));
+			// Rename the source html file; if that fails, the segment is not written over it
+			if(!htmlFile.renameTo(new File(htmlFile.getParent(), "0-" + htmlFile.getName()))) {
+				reportMessage = "ERR: Cannot rename the source HTML file to 0-" + htmlFile.getName();
+				return ERR_LEVEL_ERR;
+			}
 			logger.logWarn("New source HTML file name = 0-" + htmlFile.getName());
 			success = -1;
 		}
@@ -774,10 +796,11 @@ public class HtmlDoc {
 							varVal = getHeadingTitle(atxt);
 							len = NAMEVAR_TITLE.length();
 						}
+						// An '@' that starts no variable is kept as plain text
 						itemTxt += itemTemplate.substring(posprev, pos)
-								+ varVal;
+								+ (len > 0 ? varVal : "");
 						posprev = pos + len;
-						pos = itemTemplate.indexOf('@', posprev + 1);
+						pos = itemTemplate.indexOf('@', Math.max(posprev, pos + 1));
 					}
 					itemTxt += itemTemplate.substring(posprev);
 					txt += itemTxt;
@@ -842,9 +865,10 @@ public class HtmlDoc {
 				}
 				len = NAMEVAR_TOC.length();
 			}
-			txt += template.substring(posprev, pos) + link;
+			// An '@' that starts no variable is kept as plain text
+			txt += template.substring(posprev, pos) + (len > 0 ? link : "");
 			posprev = pos + len;
-			pos = template.indexOf('@', posprev + 1);
+			pos = template.indexOf('@', Math.max(posprev, pos + 1));
 		}
 		txt += template.substring(posprev);
 		return txt;
@@ -1100,6 +1124,9 @@ public class HtmlDoc {
 			this.expression = expression;
 			this.attribute = attribute;
 			int ndx = indexOfWhitespace(expression, 0);
+			if(ndx < 0) {
+				ndx = expression.length() - 1;
+			}
 			this.tagType = expression.substring(1, ndx).toUpperCase();
 			ndx = expression.toUpperCase().indexOf(
 					" " + attribute.toUpperCase(), ndx);
@@ -1272,7 +1299,7 @@ public class HtmlDoc {
 		String firstHxTxt = null; // read up to the first occurence of the chosen
 		// level of XChx, the line ends just before the tag <Hx
 
-		String firstTagUc = "<H1"; // corresponds to the highest Hx of the document
+		String firstTagUc = "<H1"; // the split level's heading; it or a higher one ends the interim
 		String firstTagLc = "<h1";
 		
 		Head() {
@@ -1283,8 +1310,8 @@ public class HtmlDoc {
 		
 		Head(String firstTagUc) {
 			this();
-			firstTagUc = firstTagUc.toUpperCase();
-			this.firstTagLc = firstTagLc.toLowerCase();
+			this.firstTagUc = firstTagUc.toUpperCase();
+			this.firstTagLc = firstTagUc.toLowerCase();
 		}
 		
 //-----------------------------------------------------------------
@@ -1317,7 +1344,7 @@ public class HtmlDoc {
 			}
 			startHeadTagFound = true;
 			//-- we must find end of tag > of <BODY>
-			ndx2 = txt.indexOf(">", 5);
+			ndx2 = txt.indexOf(">", ndx + 5);
 			if(ndx2 > 0) {
 				sbuffer.append(txt.substring(0, ndx2 + 1) + sep);
 				if(ndx2 < txt.length()) {
@@ -1334,7 +1361,8 @@ public class HtmlDoc {
 // head and first <Hx
 //-----------------------------------------------------------------
 		int fillInterim(String txt) {
-			int ndx = txt.indexOf(firstTagUc);
+			// The first heading of the chosen level or above ends the interim part
+			int ndx = new Segment(firstTagUc.charAt(2) - '0').indexOfHeading(txt, false);
 			if(ndx < 0) { // Looks for first occurence of XChx
 				ndx = txt.indexOf(firstTagLc);
 			}
