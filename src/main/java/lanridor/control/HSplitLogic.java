@@ -61,7 +61,8 @@ public class HSplitLogic {
 	/**
 	 * Replaces any previous document and builds the new one from the current config, then tests
 	 * the file: ISHTML_NONFILE, ISHTML_NONTEXT (a NUL byte), ISHTML_NONHTML (no <HTML or <BODY tag),
-	 * ISHTML_BADHTML (no <BODY, </BODY> or <H1, which HtmlDoc relies on), else ISHTML_OK.
+	 * ISHTML_BADHTML (no <BODY, </BODY> or <H1, which HtmlDoc relies on, <H1 at split level 1),
+	 * else ISHTML_OK.
 	 */
 	public int setAndTestHtmlFile(File file){
 		thehtml = new HtmlDoc(config,file);
@@ -127,14 +128,20 @@ public class HSplitLogic {
 				if (retval>0) displayProgress("INFO: Nb links = "+retval, ProgressEvent.PROGRESS_LIST);
 				else displayProgress(thehtml.getErrMessage()+"  at Linking phase", ProgressEvent.PROGRESS_LIST);
 				// Reset for the save loop. Here count is added after the call, so returns of 1, 1,
-				// 1, 0 report 3 saved.
+				// 1, 0 report 3 saved. A name conflict with the source (-1) is saved too, and the
+				// loop goes on.
 				count = 0;
 				retval = 1;
-				while (retval > 0) {
+				while (retval > 0 || retval == HtmlDoc.ERR_LEVEL_WARN) {
 					retval = thehtml.saveSegments(1); //with all included segments
-					count += retval;
+					count += (retval == HtmlDoc.ERR_LEVEL_WARN) ? 1 : retval;
 					if (retval>0) displayProgress("INFO: Nb Segments saved = "+count, ProgressEvent.PROGRESS_LIST);
 					else displayProgress(thehtml.getErrMessage(), ProgressEvent.PROGRESS_LIST);
+				}
+				if ((retval == -2) || (retval == -3)) {
+					//On error, stop here
+					displayProgress(".", ProgressEvent.PROGRESS_STOP);
+					return false;
 				}
 				// The TOC and JavaHelp results are only shown as messages; they do not change the
 				// true return.
