@@ -145,7 +145,7 @@ public class HTOC {
 		for (int ii = 0; ii< tagsX.length; ii++)	{
 			pos = template.indexOf(tagsX[ii][START]);
 			pos2 = template.indexOf(tagsX[ii][END]);
-			if ((pos>0) && (pos2>0)) {
+			if ((pos>=0) && (pos2>0)) {
 				subTemplates[ii] = template.substring(pos+tagsX[ii][START].length(), pos2);
 			} else if (pos<0) {			
 				logger.logWarn("No "+tagsX[ii][START] +" tag");
@@ -221,7 +221,7 @@ public class HTOC {
 		String targetFileName = filepaths[itemNdx]+properExt;
 		// An '@' that matches no variable leaves posprev on it, so it is copied with the following
 		// text.
-		for (pos = atemplate.indexOf('@'); pos >= 0; pos = atemplate.indexOf('@',posprev+1))
+		for (pos = atemplate.indexOf('@'); pos >= 0; pos = atemplate.indexOf('@',Math.max(posprev,pos+1)))
 		{
 			String varval = null;
 			int len = 0;
@@ -310,6 +310,11 @@ public class HTOC {
 			} else {
 				txt+=part;
 			}			
+		}
+		// The lists still open after the last entry are closed, deepest first
+		for (int lev=levels[qty-1]-1; lev>=levels[0]; lev--) {
+			if (lev==1) txt+=subTemplates[NDX_X32];
+			else txt+=subTemplates[NDX_X21];
 		}
 		
 		//template guts at the end of TOC

@@ -165,12 +165,12 @@ public class JavaHelpMeta {
 			if(posProdName < 0 && posFileName < 0 && posTitleName < 0 && posTargetName < 0) {
 			    // no variables found, write the line as is
 			    fw.write(txtline + sep);
-			} else if(posProdName > 0) {
+			} else if(posProdName >= 0) {
 			    // found an occurence of product name, substitute text for var
 			    String newtxtline = txtline.substring(0,posProdName) + mainName;
 			    newtxtline += txtline.substring(posProdName + productNameVar.length());
 			    fw.write(newtxtline + sep);
-			} else if(posFileName > 0 || posTitleName > 0 || posTargetName > 0) {
+			} else if(posFileName >= 0 || posTitleName >= 0 || posTargetName >= 0) {
 			    // found something to work on
 			    String seg1 = "";
 			    String seg2 = "";
@@ -178,7 +178,7 @@ public class JavaHelpMeta {
 			    String segend = "";
 			    // need to scan through the entire list of contents and write several lines
 			    for (int ii = 0; ii < qty; ii++) {
-				if(posTargetName > 0) {
+				if(posTargetName >= 0) {
 				    // Map lines: @TARGET@ must come before @FILEPATH@. The file path gets
 				    // properExt appended.
 				    if (posFileName > posTargetName) {
@@ -190,7 +190,7 @@ public class JavaHelpMeta {
 					seg3 = txtline.substring(posFileName + fileNameVar.length());
 					String newtxtline = seg1 + seg2 +  seg3;
 					fw.write(newtxtline + sep);
-				    } else if(posTitleName > 0 && posTitleName < posTargetName) {
+				    } else if(posTitleName >= 0 && posTitleName < posTargetName) {
 					// handle the nesting of entries by heading level
 					seg1 = txtline.substring(0,posTitleName) + titles[ii];
 					seg2 = txtline.substring(posTitleName + titleNameVar.length(), posTargetName) 
@@ -251,6 +251,10 @@ public class JavaHelpMeta {
 				    System.out.println("ERR: No @TARGET@");
 				    Logger.getLogger(null, false).logErr("No @TARGET@");
 				}
+			    }
+			    // The parent items still open after the last entry are closed, deepest first
+			    for (int lev = levels[qty - 1] - 1; lev >= levels[0] && !segend.equals(""); lev--) {
+				fw.write(indents[lev] + segend + sep);
 			    }
 			}
 		    }
