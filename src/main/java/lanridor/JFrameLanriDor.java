@@ -690,6 +690,7 @@ import javax.swing.border.TitledBorder;
 								    frame.getFile( new File( File.separator ) );
 			                    }
 			                }
+							outcome = true;
 						}
 					}catch(IOException ioe){
 						// A failed transfer ends the drop as unsuccessful and leaves the title,

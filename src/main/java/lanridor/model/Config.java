@@ -95,9 +95,10 @@ public class Config implements Serializable {
 	 * null as "use defaults".
 	 */
 	public static Config load() {
+		FileInputStream fis = null;
 		try
 		   {
-		    FileInputStream fis = new FileInputStream(fileName);
+		    fis = new FileInputStream(fileName);
 		    ObjectInputStream ois = new ObjectInputStream(fis);
 		    Config newConfig = (Config)ois.readObject();
 		    ois.close();
@@ -107,6 +108,7 @@ public class Config implements Serializable {
 		 catch(Exception ee)
 		   {
 			 System.out.println("WARN: Unable to read"+fileName+"; Ex= "+ee);
+			 try { if (fis!=null) fis.close(); } catch(Exception e) {}
 			 return null;
 		   }
 	}
