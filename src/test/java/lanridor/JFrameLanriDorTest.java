@@ -128,6 +128,20 @@ class JFrameLanriDorTest {
     }
 
     @Test
+    void aQuestionableFileIsSlicedToo() throws Exception {
+        // No H1, so the file test warns; split at H2, every H2 gets its page
+        File steps = new File(dir.toFile(), "steps.htm");
+        Files.writeString(steps.toPath(), "<HTML><BODY>\n<H2>One</H2>\n<P>1</P>\n<H2>Two</H2>\n<P>2</P>\n</BODY></HTML>\n");
+        JFrameLanriDor frame = new JFrameLanriDor();
+        drop(frame, steps);
+        assertEquals("WARN: A bad-html file = steps.htm", frame.jLabelStatusBar.getText());
+        frame.jMenuItemSplit_actionPerformed(null);
+        assertEquals("INFO: Splitting Ended", frame.jLabelStatusBar.getText());
+        assertTrue(Files.readString(dir.resolve("Two.htm")).contains("<H2>Two</H2>\n<P>2</P>"));
+        frame.dispose();
+    }
+
+    @Test
     void savedSetupIsLoadedAtTheNextStart() throws Exception {
         JFrameLanriDor frame = new JFrameLanriDor();
         frame.jRadioButtonSplitH3.setSelected(true);

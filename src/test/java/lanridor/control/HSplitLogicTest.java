@@ -13,6 +13,7 @@ import java.util.regex.Pattern;
 import javax.help.HelpSet;
 import javax.help.TOCView;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import lanridor.model.Config;
 import lanridor.tools.Logger;
@@ -93,6 +94,50 @@ class HSplitLogicTest {
     }
 
     @Test
+    void headingsOnTheBodyTagsLineOrSharingALineEachGetAPage() throws Exception {
+        choose("<HTML>\n<HEAD><TITLE>One</TITLE></HEAD>\n<BODY><H1>Alpha</H1><P>a</P>\n"
+            + "<H1>Beta</H1><P>b</P><H1>Gamma</H1><P>c</P>\n</BODY></HTML>\n");
+        assertTrue(logic.splitHtml());
+        assertTrue(page("Alpha.htm").contains("<P>a</P>"));
+        assertTrue(page("Beta.htm").contains("<P>b</P>"));
+        assertFalse(page("Beta.htm").contains("Gamma"));
+        assertTrue(page("Gamma.htm").contains("<P>c</P>"));
+    }
+
+    @Test
+    void aFileThatEndsBeforeItsBodyEndIsAnError() throws Exception {
+        choose(GUIDE.substring(0, GUIDE.indexOf("</BODY>")));
+        assertFalse(logic.splitHtml());
+        assertTrue(messages.stream().anyMatch(m -> m.startsWith("ERR: No </BODY> before the end of the html file")));
+        assertEquals(HSplitLogic.ProgressEvent.PROGRESS_STOP, actions.get(actions.size() - 1));
+    }
+
+    @Test
+    void otherTagsStartingWithAnAAreNoLinks() throws Exception {
+        choose(GUIDE.replace("<P>Step one.</P>", "<aside>Step one.</aside>"));
+        assertTrue(logic.splitHtml());
+        assertEquals(List.of("More_Steps.htm#b"), hrefs(page("Getting_Started.htm")));
+        assertTrue(page("First_Steps.htm").contains("<aside>Step one.</aside>"));
+    }
+
+    @Test
+    void aPageNamedLikeTheSourceMovesTheSourceAsideOrFailsTheSplit() throws Exception {
+        source = new File(dir.toFile(), "Reference.htm");
+        Files.writeString(source.toPath(), GUIDE);
+        logic.setAndTestHtmlFile(source);
+        File aside = new File(dir.toFile(), "0-Reference.htm");
+        // A directory of that name makes the rename fail
+        assertTrue(aside.mkdir());
+        assertFalse(logic.splitHtml());
+        assertEquals(GUIDE, page("Reference.htm"));
+        assertTrue(aside.delete());
+        assertTrue(logic.splitHtml());
+        assertEquals(GUIDE, page("0-Reference.htm"));
+        assertTrue(page("Reference.htm").contains("<H1>Reference</H1>"));
+        assertTrue(page("Last_Words.htm").contains("Bye."));
+    }
+
+    @Test
     void lowercaseNamesTakeThePageExtension() throws Exception {
         config.useLowerCaseOnly = true;
         config.pageExtension = ".html";
@@ -129,6 +174,16 @@ class HSplitLogicTest {
     }
 
     @Test
+    void anAtSignThatStartsNoVariableStaysInTheHeader() throws Exception {
+        config.useHeaderTemplate = true;
+        config.headerTemplateFileName = "Mail.txt";
+        Files.writeString(dir.resolve("Mail.txt"), "<P>help@example.com <A HREF=\"@NEXT@\">Next</A></P>\n");
+        choose(GUIDE);
+        assertTrue(logic.splitHtml());
+        assertTrue(page("Reference.htm").contains("<P>help@example.com <A HREF=\"Last_Words.htm\">Next</A></P>"));
+    }
+
+    @Test
     void tocListsEveryPageInOrderWithTheH2PagesUnderTheirH1() throws Exception {
         choose(GUIDE);
         assertTrue(logic.splitHtml());
@@ -137,6 +192,8 @@ class HSplitLogicTest {
             hrefs(toc));
         assertTrue(toc.replaceAll("\\s", "").contains("Started</A><UL><LI><AHREF=\"First_Steps.htm\">FirstSteps</A>"
             + "<LI><AHREF=\"More_Steps.htm\">MoreSteps</A></UL><LI><AHREF=\"Reference.htm\">Reference</A><UL>"));
+        // The list still open after the last entry is closed too
+        assertEquals(toc.split("<UL>").length, toc.split("</UL>").length);
     }
 
     @Test
@@ -144,6 +201,8 @@ class HSplitLogicTest {
         choose(GUIDE);
         assertTrue(logic.splitHtml());
         assertEquals(5, page("Map.jhm").split("<mapID ").length - 1);
+        // Well-formed: the parent item still open after the last entry is closed too
+        DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(dir.toFile(), "guideTOC.xml"));
         HelpSet hs = new HelpSet(null, new File(dir.toFile(), "guide.hs").toURI().toURL());
         javax.help.Map.ID id = javax.help.Map.ID.create("first_steps", hs);
         assertTrue(hs.getCombinedMap().getURLFromID(id).getPath().endsWith("/First_Steps.htm"));
