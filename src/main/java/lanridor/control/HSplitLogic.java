@@ -61,8 +61,8 @@ public class HSplitLogic {
 	/**
 	 * Replaces any previous document and builds the new one from the current config, then tests
 	 * the file: ISHTML_NONFILE, ISHTML_NONTEXT (a NUL byte), ISHTML_NONHTML (no <HTML or <BODY tag),
-	 * ISHTML_BADHTML (no <BODY, </BODY> or <H1, which HtmlDoc relies on, <H1 at split level 1),
-	 * else ISHTML_OK.
+	 * ISHTML_BADHTML (no <BODY, </BODY> or <H1; HtmlDoc relies on the first two, and on <H1 at split
+	 * level 1), else ISHTML_OK.
 	 */
 	public int setAndTestHtmlFile(File file){
 		thehtml = new HtmlDoc(config,file);
