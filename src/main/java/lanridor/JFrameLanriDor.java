@@ -28,9 +28,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -143,8 +141,6 @@ import javax.swing.border.TitledBorder;
     BorderLayout borderLayout11 = new BorderLayout();
     JLabel jLabel1 = new JLabel();
     JLabel jLabel2 = new JLabel();
-    // lazily resolved class of this frame, used to load the icon resource
-    static Class frameClass;
 
     /**
      * jbInit runs before logic exists, and its exceptions are only printed, so the frame still
@@ -173,9 +169,8 @@ import javax.swing.border.TitledBorder;
    	   }
     }
     private void jbInit() throws Exception  {
-     	// The icon is loaded as a resource next to this class. frameClass is resolved once and
-     	// reused, and a missing class surfaces as NoClassDefFoundError from classForName.
-     	setIconImage(Toolkit.getDefaultToolkit().createImage( (frameClass == null?(frameClass = classForName("lanridor.JFrameLanriDor")):frameClass).getResource("HTMLslicer32.gif")));
+     	// The icon is loaded as a resource next to this class.
+     	setIconImage(Toolkit.getDefaultToolkit().createImage( JFrameLanriDor.class.getResource("HTMLslicer32.gif")));
         contentPane = (JPanel) this.getContentPane();
         border1 = BorderFactory.createEmptyBorder();
         titledBorder1 = new TitledBorder(BorderFactory.createEmptyBorder(),"Drop Area and Activity Report");
@@ -607,17 +602,6 @@ import javax.swing.border.TitledBorder;
 		}
 	}
     /**
-     * Resolves a class by name and turns the checked ClassNotFoundException into an unchecked
-     * NoClassDefFoundError, so it can be used inside an expression.
-     */
-    static Class classForName(String className){
-        try{
-            return Class.forName( className);
-        }catch (ClassNotFoundException e ){
-            throw new NoClassDefFoundError(e.getMessage());
-            }
-    }
-    /**
      * Drop handler for the report area. It offers and accepts only copy drags, and it reads only
      * the Java file-list flavor.
      */
@@ -664,11 +648,8 @@ import javax.swing.border.TitledBorder;
 	    		if( transferDataFlavor != null ){
 
 					Transferable tt = e.getTransferable();
-					InputStream is = null;
 
 					List alist = null;
-					String as = null;
-					FileInputStream iis = null;
 
 					try {
 						if( isAnArray ){
