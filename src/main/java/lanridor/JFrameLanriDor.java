@@ -225,8 +225,8 @@ import javax.swing.border.TitledBorder;
                 jMenuItemOpenHtml_actionPerformed(ev);
             }
         });
-        // Slice stays disabled until getFile accepts a file (test result 0 or 4). Every rejected
-        // selection disables it again.
+        // Slice stays disabled until getFile accepts a file (ISHTML_OK or ISHTML_BADHTML). Every
+        // rejected selection disables it again.
         jMenuItemSplit.setEnabled(false);
         jMenuItemSplit.setMnemonic('H');
         jMenuItemSplit.setText("Slice Html");
@@ -426,7 +426,7 @@ import javax.swing.border.TitledBorder;
 	    	}
     }
     void jMenuItemHelpContent_actionPerformed(ActionEvent ee) {
-        Help hp = Help.getHelp(1);
+        Help hp = Help.getHelp(Help.TYPE_JAR_JAR);
    	    hp.display("introduction");
     }
 
@@ -452,38 +452,38 @@ import javax.swing.border.TitledBorder;
         	// options.
         	updateConfig();
         	int result = logic.setAndTestHtmlFile( fil );
-            // Results: 0 accepted, 1 not a file, 2 not text, 3 not HTML, 4 questionable HTML that
-            // may still be sliced. Any other value leaves the status and the Slice item unchanged.
+            // ISHTML_BADHTML is questionable HTML that may still be sliced. Any other value leaves
+            // the status and the Slice item unchanged.
             switch( result ){
-            case 0:
+            case HSplitLogic.ISHTML_OK:
                 jLabelStatusBar.setText( "INFO: Got file = " + fil.getName()  );
                 System.out.println( "INFO: Got file = " + fil.getName() );
                 jMenuItemSplit.setEnabled( true );
                 break;
-            case 1:
+            case HSplitLogic.ISHTML_NONFILE:
                 jLabelStatusBar.setText( "ERR: Not a file = " + fil.getName() );
                 jMenuItemSplit.setEnabled( false );
                 break;
-            case 2:
+            case HSplitLogic.ISHTML_NONTEXT:
                 jLabelStatusBar.setText( "ERR: A non-text file = " + fil.getName() );
                 jMenuItemSplit.setEnabled( false );
                 break;
-            case 3:
+            case HSplitLogic.ISHTML_NONHTML:
                 jLabelStatusBar.setText( "ERR: A non-html file = " + fil.getName()  );
                 jMenuItemSplit.setEnabled( false );
                 break;
-            case 4:
+            case HSplitLogic.ISHTML_BADHTML:
                 jLabelStatusBar.setText( "WARN: A bad-html file = " + fil.getName() );
                 jMenuItemSplit.setEnabled( true );
                 break;
             }
             // Only one log is open at a time. It is written to the source file's directory and
-            // replaced each time a file is accepted, with result 0 or 4.
-            if( result == 0 || result == 4 ){
+            // replaced each time a file is accepted, with ISHTML_OK or ISHTML_BADHTML.
+            if( result == HSplitLogic.ISHTML_OK || result == HSplitLogic.ISHTML_BADHTML ){
                 if( logger != null ){ logger.close(); }
                 logger = Logger.getLogger( new File( fil.getParent(), "JHSplitterLog.txt" ), false );
                 logger.open();
-                logger.setLogLevel( 4 );
+                logger.setLogLevel( Logger.LOGLEVEL_INFO );
             }
         }
 		// The report is cleared for every selection, accepted or not, so old progress never shows
@@ -497,11 +497,11 @@ import javax.swing.border.TitledBorder;
     private void updateConfig(){
     	Config config = logic.getConfig();
         if( jRadioButtonSplitH1.isSelected() ){
-        	config.splitLevel = 1;
+        	config.splitLevel = Config.SPLIT_H1;
         }else if( jRadioButtonSplitH2.isSelected() ){
-        	config.splitLevel = 2;
+        	config.splitLevel = Config.SPLIT_H2;
         }else if( jRadioButtonSplitH3.isSelected() ){
-        	config.splitLevel = 3;
+        	config.splitLevel = Config.SPLIT_H3;
         }
         config.doTOC =              jCheckBoxTOCCreate.isSelected();
         config.doJavaHelpMeta =     jCheckBoxJavaHelp.isSelected();
@@ -523,11 +523,11 @@ import javax.swing.border.TitledBorder;
      */
     private void updateConfigDisplay(){
     	Config config = logic.getConfig();
-        if( config.splitLevel == 1 ){
+        if( config.splitLevel == Config.SPLIT_H1 ){
         	jRadioButtonSplitH1.setSelected(true);
-        }else if( config.splitLevel == 2 ){
+        }else if( config.splitLevel == Config.SPLIT_H2 ){
         	jRadioButtonSplitH2.setSelected(true);
-        }else if( config.splitLevel == 3 ){
+        }else if( config.splitLevel == Config.SPLIT_H3 ){
         	jRadioButtonSplitH3.setSelected(true);
         }
         jCheckBoxTOCCreate.setSelected( config.doTOC );
@@ -549,23 +549,23 @@ import javax.swing.border.TitledBorder;
         jTextFieldPageExtension.setText( config.pageExtension );
 	}
 	/**
-	 * Progress callback. Action 1 starts a run and replaces the report text, 2 ends it and copies
-	 * the whole report into the log, and 3 appends one message line. Other action values are
-	 * ignored.
+	 * Progress callback. PROGRESS_TITLE starts a run and replaces the report text, PROGRESS_STOP
+	 * ends it and copies the whole report into the log, and PROGRESS_LIST appends one message
+	 * line. Other action values are ignored.
 	 */
 	public void progressReported( HSplitLogic.ProgressEvent ev ) {
 		String msg = ev.getMessage();
 		int action = ev.getAction();
 		int nbLines = 0;
 		boolean autoScroll = false;
-        if( action == 1 ){
+        if( action == HSplitLogic.ProgressEvent.PROGRESS_TITLE ){
 	        nbLines = 0;
         	jTextAreaReport.setText("STARTED \n");
         	// An empty start message adds no blank line.
         	if( !msg.equals("") ){
               jTextAreaReport.append(msg + "\n");
         	}
-        }else if( action == 2 ){
+        }else if( action == HSplitLogic.ProgressEvent.PROGRESS_STOP ){
         	jTextAreaReport.append("ENDED  \n");
         	if( autoScroll ){
 				JScrollBar sb = jScrollPaneReport.getVerticalScrollBar();
@@ -576,11 +576,11 @@ import javax.swing.border.TitledBorder;
 			logger.logASpaceLine();
 			logger.logInfo("----------------------------------------------------------");
 			logger.logASpaceLine();
-			logger.log(4, true, "PROGRESS REPORT" );
+			logger.log(Logger.LOGLEVEL_INFO, true, "PROGRESS REPORT" );
 			logger.logInfo( jTextAreaReport.getText() );
 			logger.logInfo("==========================================================");
 			logger.logASpaceLine();
-        }else if( action == 3 ){
+        }else if( action == HSplitLogic.ProgressEvent.PROGRESS_LIST ){
         	jTextAreaReport.append(msg + "\n");
         	nbLines++;
         	if( nbLines >= 16 ){

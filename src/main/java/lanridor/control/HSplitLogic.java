@@ -102,16 +102,15 @@ public class HSplitLogic {
 			return false;
 		}
 		displayProgress("INFO: SEGMENTING", ProgressEvent.PROGRESS_LIST);
-		// Stops on the first non-positive return. Only -2 and -3 abort; 0 or other negative values
-		// go on to naming.
+		// Stops on the first non-positive return. Only ERR_LEVEL_ERR and ERR_LEVEL_FATAL abort; 0
+		// or other negative values go on to naming.
 		while (retval > 0) {
 			count += retval;
 			retval = thehtml.segmentIt(1); //with incrStep=1
 			if (retval>0) displayProgress("INFO: Nb Segments read = "+count, ProgressEvent.PROGRESS_LIST);
 			else displayProgress(thehtml.getErrMessage()+"  for segment reading "+count, ProgressEvent.PROGRESS_LIST);
 		}
-		// -2 and -3 are the error statuses of HtmlDoc
-		if ((retval == -2) || (retval == -3)) {
+		if ((retval == HtmlDoc.ERR_LEVEL_ERR) || (retval == HtmlDoc.ERR_LEVEL_FATAL)) {
 			//On error, stop here
 			displayProgress(".", ProgressEvent.PROGRESS_STOP);			
 			return false;
@@ -119,7 +118,7 @@ public class HSplitLogic {
 			retval = thehtml.nameTheSegments();
 			if (retval>0) displayProgress("INFO: Nb named segments = "+retval, ProgressEvent.PROGRESS_LIST);
 			else displayProgress(thehtml.getErrMessage()+"  at Naming phase", ProgressEvent.PROGRESS_LIST);
-			if ((retval == -2) || (retval == -3)) {
+			if ((retval == HtmlDoc.ERR_LEVEL_ERR) || (retval == HtmlDoc.ERR_LEVEL_FATAL)) {
 				//On error, stop here
 				displayProgress(".", ProgressEvent.PROGRESS_STOP);			
 				return false;
@@ -138,7 +137,7 @@ public class HSplitLogic {
 					if (retval>0) displayProgress("INFO: Nb Segments saved = "+count, ProgressEvent.PROGRESS_LIST);
 					else displayProgress(thehtml.getErrMessage(), ProgressEvent.PROGRESS_LIST);
 				}
-				if ((retval == -2) || (retval == -3)) {
+				if ((retval == HtmlDoc.ERR_LEVEL_ERR) || (retval == HtmlDoc.ERR_LEVEL_FATAL)) {
 					//On error, stop here
 					displayProgress(".", ProgressEvent.PROGRESS_STOP);
 					return false;

@@ -251,7 +251,7 @@ public class HTOC {
 	 */
 	private int writeFromTemplate(String target) {
 		//Status returned to caller.
-		int success = 0;
+		int success = STS_OK;
 		String eol = System.getProperty("line.separator");
 		FileWriter fw = null;
 		//The output buffer to write at end of process
@@ -332,7 +332,7 @@ public class HTOC {
 		}
 		catch(Exception ee)
 		{
-			// Any creation or write failure gives STS_ERR; success stays 0, which equals STS_OK.
+			// Any creation or write failure gives STS_ERR; otherwise success stays STS_OK.
 			success = STS_ERR;
 			System.err.println("ERR: Err with " + target + ", Err= " +ee);
 			logger.logErr("Err with " + target + ", Err= " +ee);

@@ -174,9 +174,9 @@ public class HtmlDoc {
 			// Levels 1 to 3 choose the heading that ends the interim part; any other value keeps
 			// Head's default.
 			switch(config.splitLevel) {
-				case 1: head = new Head("<H1>"); break;
-				case 2: head = new Head("<H2>"); break;
-				case 3: head = new Head("<H3>"); break;
+				case Config.SPLIT_H1: head = new Head("<H1>"); break;
+				case Config.SPLIT_H2: head = new Head("<H2>"); break;
+				case Config.SPLIT_H3: head = new Head("<H3>"); break;
 				default: head = new Head();
 			}
 			//-- Read Head part
@@ -696,7 +696,7 @@ public class HtmlDoc {
 				return ERR_LEVEL_ERR;
 			}
 			logger.logWarn("New source HTML file name = 0-" + htmlFile.getName());
-			success = -1;
+			success = ERR_LEVEL_WARN;
 		}
 		try {
 			fw = new FileWriter(afil);
@@ -910,7 +910,7 @@ public class HtmlDoc {
 		HTOC mytoc = new HTOC(mainName, levels, titles, filepaths);
 		int sts = 0;
 		sts = mytoc.init(new File (htmlFile.getParent()), templateTOC, properExt);
-		if(sts == -2) {
+		if(sts == HTOC.STS_ERR) {
 			reportMessage = "ERR: TOC init/open error";
 			return ERR_LEVEL_ERR;
 		}
@@ -921,7 +921,7 @@ public class HtmlDoc {
 			else {
 				sts = mytoc.doToc("TOC");
 			}
-			if(sts == -2) {
+			if(sts == HTOC.STS_ERR) {
 				reportMessage = "ERR: TOC generation error";
 				return ERR_LEVEL_ERR;
 			}
@@ -965,17 +965,17 @@ public class HtmlDoc {
 		JavaHelpMeta jhm = new JavaHelpMeta(mainName, levels, titles, 
 				filepaths);
 		int sts = jhm.init(new File (htmlFile.getParent()), properExt);
-		if(sts != 0) {
+		if(sts != JavaHelpMeta.STS_OK) {
 			reportMessage = "WARN: JavaHelp Helpset file (xxx.hs) generation error";
 			return ERR_LEVEL_ERR;
 		}
 		sts = jhm.doMapFile();
-		if(sts != 0) {
+		if(sts != JavaHelpMeta.STS_OK) {
 			reportMessage = "WARN: JavaHelp Map file (Map.jhm) generation error";
 			return ERR_LEVEL_ERR;
 		}
 		sts = jhm.doToc();
-		if(sts != 0) {
+		if(sts != JavaHelpMeta.STS_OK) {
 			reportMessage = "WARN: JavaHelp TOC file (xxxTOC.xml) generation error";
 			return ERR_LEVEL_ERR;
 		}
