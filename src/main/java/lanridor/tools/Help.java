@@ -18,7 +18,7 @@ public class Help {
   public static final int     TYPE_SOCKET  = 2;
   private HelpSet             hs           = null;
   private HelpBroker          hb           = null;
-  private static lanridor.tools.Help help         = null;
+  private static Help         help         = null;
   private static boolean      isOK         = false;
 
   private int                 type         = TYPE_CLASSIC;
@@ -124,20 +124,20 @@ public class Help {
   public static Help getHelp(int type) {
     // The first call fixes the instance: the type passed to later calls is ignored, and both
     // getHelp variants return whichever kind was built first.
-    if(lanridor.tools.Help.help != null) return lanridor.tools.Help.help;
-    lanridor.tools.Help.help = new lanridor.tools.Help(type);
-    return lanridor.tools.Help.help;
+    if(help != null) return help;
+    help = new Help(type);
+    return help;
   }
   public static Help getHelp() {
-    if(lanridor.tools.Help.help != null) return lanridor.tools.Help.help;
-    lanridor.tools.Help.help = new lanridor.tools.Help();
-    return lanridor.tools.Help.help;
+    if(help != null) return help;
+    help = new Help();
+    return help;
   }
   /**
    * True only after getHelp built an instance whose setup completed.
    */
   public static boolean hasHelp() {
-    if(lanridor.tools.Help.help != null && lanridor.tools.Help.isOK)
+    if(help != null && isOK)
         return true;
     else
         return false;

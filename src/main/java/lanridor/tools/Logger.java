@@ -33,7 +33,7 @@ public class Logger {
   private File                 logFile        = null;
   private PrintStream          printStream    = null;
   private FileOutputStream     fos            = null;
-  private static lanridor.tools.Logger        lgr            = null;
+  private static Logger        lgr            = null;
 
   private boolean              opened         = false;
   private boolean              dualStreamEnabled = true;
@@ -51,9 +51,9 @@ public class Logger {
    * non-null file replaces the shared instance on every call, and the earlier one is not closed
    * here.
    */
-  public static lanridor.tools.Logger getLogger(File logFileNew, boolean dualStream) {
+  public static Logger getLogger(File logFileNew, boolean dualStream) {
     if(logFileNew == null) return lgr;
-    lgr = new lanridor.tools.Logger(logFileNew, dualStream);
+    lgr = new Logger(logFileNew, dualStream);
     return lgr;
   }
 
@@ -127,7 +127,7 @@ public class Logger {
       return msg;
     }
     while(pos >= 0) {
-      retmsg = retmsg + msg.substring(prevpos, pos) + lanridor.tools.Logger.sep;
+      retmsg = retmsg + msg.substring(prevpos, pos) + sep;
       prevpos = pos + 1;
       pos = msg.indexOf("\n", prevpos);
     }
@@ -151,38 +151,38 @@ public class Logger {
         System.out.println(msgToPrint);
       }
       if(printStream != null) {
-        printStream.print(msgToPrint + lanridor.tools.Logger.sep);
+        printStream.print(msgToPrint + sep);
       }
     }
   }
   public void logUrgent(String msg) {
     // Level 0 passes any filter level of 0 or more, so urgent messages are shown even at
     // LOGLEVEL_NONE.
-    log(lanridor.tools.Logger.LOGLEVEL_NONE, true, msg);
+    log(LOGLEVEL_NONE, true, msg);
   }
 
   public void logFail(String msg) {
-    log(lanridor.tools.Logger.LOGLEVEL_FAIL, true, msg);
+    log(LOGLEVEL_FAIL, true, msg);
   }
   public void logErr(String msg) {
-    log(lanridor.tools.Logger.LOGLEVEL_ERR, false, msg);
+    log(LOGLEVEL_ERR, false, msg);
   }
   public void logWarn(String msg) {
-    log(lanridor.tools.Logger.LOGLEVEL_WARN, false, msg);
+    log(LOGLEVEL_WARN, false, msg);
   }
   public void logInfo(String msg) {
-    log(lanridor.tools.Logger.LOGLEVEL_INFO, false, msg);
+    log(LOGLEVEL_INFO, false, msg);
   }
   public void logTime(String msg) {
-    log(lanridor.tools.Logger.LOGLEVEL_INFO, true, msg);
+    log(LOGLEVEL_INFO, true, msg);
   }
   /**
    * Writes the blank line to the file only, never to System.out.
    */
   public void logASpaceLine() {
-    if(this.printStream != null) this.printStream.print(lanridor.tools.Logger.sep);
+    if(this.printStream != null) this.printStream.print(sep);
   }
   public static void main(String[] argv) {
-    lanridor.tools.Logger logger = new lanridor.tools.Logger();
+    Logger logger = new Logger();
   }
 }
