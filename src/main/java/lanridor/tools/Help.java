@@ -23,8 +23,8 @@ public class Help {
 
   private int                 type         = TYPE_CLASSIC;
   private ClassLoader         loader       = null;
-  private Class               HHelpSet     = null;
-  private Class               HHelpBroker  = null;
+  private Class               helpSetClass = null;
+  private Class               helpBrokerClass = null;
   private Method              setID        = null;
   private Method              setDsp       = null;
   private Object              hbo          = null;
@@ -40,52 +40,43 @@ public class Help {
     URL[] urls = new URL[2];
     URLClassLoader loader1 = null;
     Method method = null;
-    Class loader = null;
-    Class url = null;
-    Class string = null;
-    Class bool = null;
     try {
       // These jar URLs hold relative file paths, so they only resolve from the directory the
       // program is started in.
       urls[0] = new URL("jar:file:javahelp/lib/jh.jar!/");
       urls[1] = new URL("jar:file:webgrabber.jar!/");
       loader1 = new URLClassLoader(urls, Help.class.getClassLoader());
-      HHelpSet = loader1.loadClass("javax.help.HelpSet");
-      HHelpBroker = loader1.loadClass("javax.help.HelpBroker");
-      loader = Class.forName("java.lang.ClassLoader");
-      string = Class.forName("java.lang.String");
-      Class[] paramTypes1 = new Class[]{loader, string};
-      method = HHelpSet.getMethod("findHelpSet", paramTypes1);
+      helpSetClass = loader1.loadClass("javax.help.HelpSet");
+      helpBrokerClass = loader1.loadClass("javax.help.HelpBroker");
+      Class[] paramTypes1 = new Class[]{ClassLoader.class, String.class};
+      method = helpSetClass.getMethod("findHelpSet", paramTypes1);
     } catch(Exception ee) {
       System.out.println("ERR: Class loader error= " + ee);
     }
-    System.out.println("HelpSet class= " + HHelpSet);
+    System.out.println("HelpSet class= " + helpSetClass);
     System.out.println("ClassLoader= " + loader1);
     String helpsetPath = "/help/LanriDor.hs";
     URL hsURL = null;
     try {
       Object[] paramObjects1 = new Object[]{loader1, helpsetPath};
-      Object o = null;
-      o = method.invoke(null, paramObjects1);
-      hsURL = (URL)o;
+      hsURL = (URL)method.invoke(null, paramObjects1);
       hsURL = getClass().getResource(helpsetPath);
       System.err.println("INFO: Helpsetpath= " + hsURL);
-      url = Class.forName("java.net.URL");
-      Class[] paramTypes3 = new Class[]{loader, url};
-      Constructor constructor = HHelpSet.getConstructor(paramTypes3);
+      Class[] paramTypes3 = new Class[]{ClassLoader.class, URL.class};
+      Constructor constructor = helpSetClass.getConstructor(paramTypes3);
       Object[] paramObjects3 = new Object[]{this.loader, hsURL};
       Object hso = constructor.newInstance(paramObjects3);
 
       // createHelpBroker takes no arguments; a null parameter array stands for none in both
       // getMethod and invoke.
-      Method hsMethod = HHelpSet.getMethod("createHelpBroker", null);
+      Method hsMethod = helpSetClass.getMethod("createHelpBroker", null);
       hbo = hsMethod.invoke(hso, null);
 
-      Class[] paramTypes2 = new Class[]{string};
-      this.setID = HHelpBroker.getMethod("setCurrentID", paramTypes2);
+      Class[] paramTypes2 = new Class[]{String.class};
+      this.setID = helpBrokerClass.getMethod("setCurrentID", paramTypes2);
       // Looked up once here so display() can call them on hbo for every type other than
       // TYPE_CLASSIC.
-      this.setDsp = HHelpBroker.getMethod("setDisplayed", boolean.class);
+      this.setDsp = helpBrokerClass.getMethod("setDisplayed", boolean.class);
       // isOK is static, so this sets the flag hasHelp() reads for the shared instance.
       this.isOK = true;
       System.err.println("INFO: HelpBroker= " + hbo);
