@@ -197,9 +197,8 @@ public class HTOC {
 	}
 	
 	public int doToc(String tocfilename) {
-		int sts = STS_OK;
 		// init() must have succeeded first, since it sets properExt and the output directory.
-		sts = writeFromTemplate(tocfilename+properExt);
+		int sts = writeFromTemplate(tocfilename+properExt);
 		return sts;		
 	}
 	

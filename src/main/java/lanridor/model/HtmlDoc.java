@@ -452,7 +452,7 @@ public class HtmlDoc {
 				reportMessage = "ERR:  Error in the source document, no heading in the segment no: " + (ii + 1);
 				return ERR_LEVEL_ERR;
 			}
-			String bookmark = (String) getAttribVal(txt, "NAME");
+			String bookmark = getAttribVal(txt, "NAME");
 			String title = getHeadingTitle(txt);
 			if(config.useLowerCaseOnly) {
 				title = title.toLowerCase();
@@ -512,7 +512,7 @@ public class HtmlDoc {
 			}
 			while(pos >= 0 && pos2 >= 0 && pos2 < txt.length()) {
 				String tagTxt = txt.substring(pos, pos2 + 1);
-				String bookmrk = (String) getAttribVal(tagTxt, "NAME");
+				String bookmrk = getAttribVal(tagTxt, "NAME");
 				if(bookmrk != null) {
 					// If a bookmark name is defined twice, it is counted as an error and the later
 					// segment wins the mapping.
@@ -908,8 +908,7 @@ public class HtmlDoc {
 			mainName = mainName.substring(0, ndx);
 		}
 		HTOC mytoc = new HTOC(mainName, levels, titles, filepaths);
-		int sts = 0;
-		sts = mytoc.init(new File (htmlFile.getParent()), templateTOC, properExt);
+		int sts = mytoc.init(new File (htmlFile.getParent()), templateTOC, properExt);
 		if(sts == HTOC.STS_ERR) {
 			reportMessage = "ERR: TOC init/open error";
 			return ERR_LEVEL_ERR;
@@ -1167,14 +1166,14 @@ public class HtmlDoc {
 			}
 			if(ndx2 > jj) {
 				this.attributeVal = str.substring(jj, ndx2);
-				int ndxpang = this.attributeVal.indexOf('#');
-				if(ndxpang >= 0 && ndxpang < this.attributeVal.length()) {
+				int ndxHash = this.attributeVal.indexOf('#');
+				if(ndxHash >= 0 && ndxHash < this.attributeVal.length()) {
 					String fullAttrb = this.attributeVal;
 					// The value is split at '#': "Intro.htm#b" keeps "Intro.htm" as the value and
 					// "b" as the bookmark. "#b" leaves an empty value, which is what
 					// relinkSegments looks for.
-					this.attributeVal = this.attributeVal.substring(0, ndxpang);
-					this.bookmark = fullAttrb.substring(ndxpang + 1);
+					this.attributeVal = this.attributeVal.substring(0, ndxHash);
+					this.bookmark = fullAttrb.substring(ndxHash + 1);
 				}
 				// Offset of the first value character inside expression, just past any opening
 				// quote. For <A HREF="#b"> the '=' is at 7 and the quote is skipped, giving 9, the
@@ -1297,7 +1296,7 @@ public class HtmlDoc {
 		// the segments
 
 		String firstHxTxt = null; // read up to the first occurence of the chosen
-		// level of XChx, the line ends just before the tag <Hx
+		// level of <Hx, the line ends just before the tag <Hx
 
 		String firstTagUc = "<H1"; // the split level's heading; it or a higher one ends the interim
 		String firstTagLc = "<h1";
@@ -1363,7 +1362,7 @@ public class HtmlDoc {
 		int fillInterim(String txt) {
 			// The first heading of the chosen level or above ends the interim part
 			int ndx = new Segment(firstTagUc.charAt(2) - '0').indexOfHeading(txt, false);
-			if(ndx < 0) { // Looks for first occurence of XChx
+			if(ndx < 0) { // Looks for first occurence of <Hx
 				ndx = txt.indexOf(firstTagLc);
 			}
 			if(ndx < 0) {
@@ -1424,7 +1423,7 @@ public class HtmlDoc {
 
 		String firstHxTxt = ""; 
 		//	read ahead up to the first occurence of the chosen
-		// level of XChx, the line ends just before the tag <Hx
+		// level of <Hx, the line ends just before the tag <Hx
 		
 		int levelMax;
 
@@ -1439,7 +1438,7 @@ public class HtmlDoc {
 		}
 		
 //-----------------------------------------------------------------
-// Read a segment of html text, until the next <XChx> tag is encontered
+// Read a segment of html text, until the next <Hx> tag is encontered
 //-----------------------------------------------------------------
 		int fillSegment(String txt) {
 			int ndx = -1;
