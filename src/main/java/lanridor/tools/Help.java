@@ -59,7 +59,7 @@ public class Help {
     URL hsURL = null;
     try {
       Object[] paramObjects1 = new Object[]{loader1, helpsetPath};
-      hsURL = (URL)method.invoke(null, paramObjects1);
+      method.invoke(null, paramObjects1);
       hsURL = getClass().getResource(helpsetPath);
       System.err.println("INFO: Helpsetpath= " + hsURL);
       Class[] paramTypes3 = new Class[]{ClassLoader.class, URL.class};
